@@ -1,0 +1,4 @@
+package com.tcy365.m.ctthread;
+
+public abstract class TaskBase implements Runnable {
+}
