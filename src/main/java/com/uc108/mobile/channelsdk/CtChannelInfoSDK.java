@@ -540,16 +540,13 @@ public class CtChannelInfoSDK {
 	}
 	
 	/**
-	 * Fills only the three fields still unset, so values a partly valid comment gave are kept;
-	 * the promoter is left unchanged.
+	 * Overwrites the three fields unconditionally, including values from the files or the legacy
+	 * promoter; the promoter is left unchanged.
 	 */
 	private void readJsonChannelInfo() {
 		ChannelInfoConfigReader channelInfoConfigReader = new ChannelInfoConfigReader();
-		if (tcyUmengChannel == null)
-			tcyUmengChannel = channelInfoConfigReader.getUmengChannel(CtGlobalDataCenter.applicationContext);
-		if (tcyChannel == null)
-			tcyChannel = channelInfoConfigReader.getRecommanderId(CtGlobalDataCenter.applicationContext);
-		if (tcyPayChannel == null)
-			tcyPayChannel = channelInfoConfigReader.getPayChannelId(CtGlobalDataCenter.applicationContext);
+		tcyUmengChannel = channelInfoConfigReader.getUmengChannel(CtGlobalDataCenter.applicationContext);
+		tcyChannel = channelInfoConfigReader.getRecommanderId(CtGlobalDataCenter.applicationContext);
+		tcyPayChannel = channelInfoConfigReader.getPayChannelId(CtGlobalDataCenter.applicationContext);
 	}
 }

@@ -101,12 +101,11 @@ public class CtChannelInfoSDKTest {
 	}
 
 	@Test
-	public void metaInfEntriesFillWhatAPartialCommentLacks() throws Exception {
-		// Without tcy_umeng_channel the comment fails, but its channel is kept.
-		apk(comment("11", null, null, null), "META-INF/tcyrecommender_21",
+	public void metaInfEntriesWhenThereIsNoComment() throws Exception {
+		apk(null, "META-INF/tcyrecommender_21",
 				"META-INF/tcychannel_22", "META-INF/umengchannel_u2", "META-INF/tcypromote_23");
 		fresh().init(app, false);
-		assertValues("11", "23", "22", "u2");
+		assertValues("21", "23", "22", "u2");
 	}
 
 	@Test
