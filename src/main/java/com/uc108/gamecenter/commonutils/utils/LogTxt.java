@@ -81,10 +81,9 @@ public class LogTxt {
 
 	public static void write() {
 		init();
-		// The whole buffer is printed on each call and never cleared, so calling this twice writes
-		// earlier entries again.
 		ps.print(str);
 		ps.flush();
+		str = "";
 	}
 	public static void write(List<String> logList) {
 		Iterator<String> iter = logList.iterator();

@@ -14,9 +14,8 @@ public class ToastUtils {
 
     public static void showToastNoRepeat(String str) {
         if (mToast != null) {
-            // The duration is fixed when the Toast is first made. Later calls, short or long, keep
-            // whichever duration was chosen first.
             mToast.setText(str);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         } else {
             mToast = Toast.makeText(CtGlobalDataCenter.applicationContext, str, Toast.LENGTH_SHORT);
         }
@@ -26,6 +25,7 @@ public class ToastUtils {
     public static void showLongToastNoRepeat(String str) {
         if (mToast != null) {
             mToast.setText(str);
+            mToast.setDuration(Toast.LENGTH_LONG);
         } else {
             mToast = Toast.makeText(CtGlobalDataCenter.applicationContext, str, Toast.LENGTH_LONG);
         }
@@ -35,6 +35,7 @@ public class ToastUtils {
     public static void showLongToastNoRepeat(int res) {
         if (mToast != null) {
             mToast.setText(res);
+            mToast.setDuration(Toast.LENGTH_LONG);
         } else {
             mToast = Toast.makeText(CtGlobalDataCenter.applicationContext, res, Toast.LENGTH_LONG);
         }
@@ -44,6 +45,7 @@ public class ToastUtils {
     public static void showToastNoRepeat(int res) {
         if (mToast != null) {
             mToast.setText(res);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         } else {
             mToast = Toast.makeText(CtGlobalDataCenter.applicationContext, res, Toast.LENGTH_SHORT);
         }
