@@ -1,0 +1,7 @@
+package com.ct108.plugin.callback;
+
+public interface LogoutCallback {
+    void onCancel();
+
+    void onConfirm();
+}
