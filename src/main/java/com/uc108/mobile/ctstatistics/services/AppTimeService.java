@@ -81,8 +81,8 @@ public class AppTimeService {
                 if (isBackGroundRun) {//已经在后台运行过了
                     Log.d("dev_appservices", "应用在后台运行,不统计时间");
                 } else {
-                    Log.d("dev_appservices", "应用在后台运行:" + (currentTime - startTime));
-                    CtStatistics.customEvent("tcyapp_online_time",currentTime-startTime,null);
+                    Log.d("dev_appservices", "应用在后台运行:" + (onPauseTime - startTime));
+                    CtStatistics.customEvent("tcyapp_online_time",onPauseTime-startTime,null);//只统计暂停前的前台时长
                     isBackGroundRun = true;
                     TcySharedPreferencesHelper.getInstance().setLongValue("logsdk_app_online_time", 0);
                 }
