@@ -31,8 +31,8 @@ public class AppTimeServiceTest {
 		sp.setLongValue("logsdk_app_online_time", 120);
 		AppTimeService service = AppTimeService.getInstance();
 		service.init();
-		for (int i = 0; i < 50 && !events().contains("120"); i++) Thread.sleep(100);
-		assertTrue(events(), events().contains("tcyapp_online_time") && events().contains("120"));
+		for (int i = 0; i < 50 && events().isEmpty(); i++) Thread.sleep(100);
+		assertEquals("tcyapp_online_time 120|", events());
 		assertEquals(0, sp.getLongValue("logsdk_app_online_time"));
 
 		long now = System.currentTimeMillis() / 1000;
@@ -45,9 +45,9 @@ public class AppTimeServiceTest {
 		sp.setLongValue("onResume", now - 100);
 		sp.setLongValue("onPause", now - 20);
 		task.run();
-		assertFalse(events(), events().contains("60"));
+		assertEquals("tcyapp_online_time 120|", events());
 		sp.setLongValue("onPause", now - 40);
 		task.run();
-		assertTrue(events(), events().contains("60"));
+		assertEquals("tcyapp_online_time 120|tcyapp_online_time 60|", events());
 	}
 }
