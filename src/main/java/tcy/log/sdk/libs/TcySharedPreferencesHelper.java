@@ -3,21 +3,21 @@ package tcy.log.sdk.libs;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 public class TcySharedPreferencesHelper extends CtSharedPreferencesHelper {
-	private static final TcySharedPreferencesHelper instance = new TcySharedPreferencesHelper();
+    private static final TcySharedPreferencesHelper instance = new TcySharedPreferencesHelper();
 
-	private TcySharedPreferencesHelper() {
-		super("tcy_log_sdk");
-	}
+    private TcySharedPreferencesHelper() {
+        super("tcy_log_sdk");
+    }
 
-	public static TcySharedPreferencesHelper getInstance() {
-		return instance;
-	}
+    public static TcySharedPreferencesHelper getInstance() {
+        return instance;
+    }
 
-	public void setLongValue(String key, long value) {
-		getSharedPreferences().edit().putLong(key, value).commit();
-	}
+    public void setLongValue(String key, long value) {
+        getSharedPreferences().edit().putLong(key, value).commit();
+    }
 
-	public long getLongValue(String key) {
-		return getSharedPreferences().getLong(key, 0);
-	}
+    public long getLongValue(String key) {
+        return getSharedPreferences().getLong(key, 0);
+    }
 }

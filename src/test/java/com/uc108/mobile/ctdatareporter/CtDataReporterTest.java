@@ -10,9 +10,11 @@ import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.appdata.DataCenterHelper;
 import com.uc108.mobile.appdata.bean.Location;
 import com.uc108.mobile.ctdatacenter.listener.UserDataChangeListenerWrapper;
+import com.uc108.mobile.ctdatareporter.action.ActionGetPolicy;
 import com.uc108.mobile.ctdatareporter.action.ActionStartLocation;
 import com.uc108.mobile.ctdatareporter.presenter.RegisterUploadPresent;
 import com.uc108.mobile.ctdatareporter.tools.CtDataRepoterFileUtils;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -85,6 +87,12 @@ public class CtDataReporterTest {
 		UserDataChangeListenerWrapper.onUserDataChange(1, "", msg);
 		String req = take("POST /api/report/login {");
 		assertTrue(req, req.contains("\"UserId\":7") && req.contains("\"gpsarea\":\"P_C_D\""));
+		CtSharedPreferencesHelper sp = new CtSharedPreferencesHelper(ActionGetPolicy.SP_NAME_POLICY);
+		for (int i = 0; i < 50 && sp.getStringValue(ActionGetPolicy.KEY_POLICY) == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("{\"Code\":0}", sp.getStringValue(ActionGetPolicy.KEY_POLICY));
 	}
 
 	@Test
