@@ -36,18 +36,18 @@ public class RequestHelper {
 	private final String OAUTH_HOST_URL_DEV = "http://oauthlogin.auth-dev.example:1505/";
 	private final String OAUTH_HOST_URL_DEV_1506 = "http://oauthlogin.auth-dev.example:1506/";
 	private final String OAUTH_HOST_URL_DEV_1507 = "http://oauthlogin.auth-dev.example:1507/";
-	private final String OAUTH_HOST_URL_PROD = "http://oauthlogin.auth.example/";
-    private final String ADVANCE_OAUTH_HOST_URL = "http://oauthlogin1.auth.example:2505/";
+	private final String OAUTH_HOST_URL_PROD = "https://oauthlogin.auth.example/";
+    private final String ADVANCE_OAUTH_HOST_URL = "https://oauthlogin1.auth.example:2505/";
 
 	private final String BIND_HARD_INFO_URL_DEV = "http://user.auth-dev.example:1906/mobile/UserBindAuthMobile.aspx";
-	private final String BIND_HARD_INFO_URL_PROD = "http://user.auth.example/mobile/UserBindAuthMobile.aspx";
-	private final String ADVANCE_BIND_HARD_INFO_URL = "http://user.auth.example/mobile/UserBindAuthMobile.aspx";
+	private final String BIND_HARD_INFO_URL_PROD = "https://user.auth.example/mobile/UserBindAuthMobile.aspx";
+	private final String ADVANCE_BIND_HARD_INFO_URL = "https://user.auth.example/mobile/UserBindAuthMobile.aspx";
 
 	private final String PAYMENT_BASE_URL_DEV = "http://payproxy.svc-dev.example:1505/";
 	private final String PAYMENT_BASE_URL_DEV_1506 = "http://payproxy.svc-dev.example:1506/";
 	private final String PAYMENT_BASE_URL_DEV_1507 = "http://payproxy.svc-dev.example:1507/";
-	private final String PAYMENT_BASE_URL_PROD = "http://payproxy.svc.example/";
-    private final String ADVANCE_PAYMENT_BASE_URL = "http://payproxy.svc.example:2505/";
+	private final String PAYMENT_BASE_URL_PROD = "https://payproxy.svc.example/";
+    private final String ADVANCE_PAYMENT_BASE_URL = "https://payproxy.svc.example:2505/";
 
 	// 发行实网环境
 	public final static int REALASE_URL = 0;
@@ -226,9 +226,10 @@ public class RequestHelper {
 		RequestManager.getInstance().sendAsyncRequest(request);
 	}
 
-	// In environment 0 the host is replaced by an IP resolved through HTTP DNS
+	// In environment 0 the host of an http URL is replaced by an IP resolved through HTTP DNS;
+	// an https URL keeps its host for the certificate check
 	public String getIpUrl(String url) throws Exception {
-		if (CT108SDKManager.getInstance().getConfigurator().getEnvironment() == 0) {
+		if (CT108SDKManager.getInstance().getConfigurator().getEnvironment() == 0 && url.startsWith("http:")) {
 			URL url1 = new URL(url);
 			String originHost = url1.getHost();
 			String ip = AliHttpDNSUtils.getIpByHostCT(originHost);

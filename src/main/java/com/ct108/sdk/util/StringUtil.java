@@ -101,7 +101,7 @@ public class StringUtil
             String[] t = strS.split("=");
             // Entries with no value are left out of the signed string; "a=" splits to one element
             // and is skipped.
-            if (t.length >= 2 && t[1] != null && t[1] != "") {
+            if (t.length >= 2 && t[1] != null && !t[1].equals("")) {
                 try {
                     // Values are URL-decoded before signing; if decoding fails the raw value is
                     // signed instead.
@@ -140,7 +140,7 @@ public class StringUtil
             String[] t = strS.split("=");
             // Same build-sort-filter steps as signedPaymentUrl; only the native signing call
             // differs.
-            if (t.length >= 2 && t[1] != null && t[1] != "") {
+            if (t.length >= 2 && t[1] != null && !t[1].equals("")) {
                 try {
                     newRequest += t[0] + "=" + URLDecoder.decode(t[1], "utf-8") + "&";
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class StringUtil
             String strS = qs[i];
             String[] t = strS.split("=");
             // Unlike the signing methods, values are not URL-decoded here.
-            if (t.length >= 2 && t[1] != null && t[1] != "") {
+            if (t.length >= 2 && t[1] != null && !t[1].equals("")) {
                 newRequest += t[0] + "=" + t[1] + "&";
             }
         }

@@ -48,6 +48,9 @@ public class ShareDataUtil {
 		String result = null;
 		if(jsonData != null && !jsonData.equals("") && gameCode != null && !gameCode.equals("")){
 			String url = ShareUrlJsonReader.getInstance().getShareUrl(gameCode);
+			if (url == null) {
+				return result;
+			}
 			String data = Base64.encodeToString(jsonData.getBytes(), Base64.NO_WRAP);
 			data = URLEncoder.encode(data, "utf-8");
 			String signkey = getSignKey(data);

@@ -43,8 +43,12 @@ public class ShareUrlJsonReader {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in, "utf-8"));
 		String line;
 		StringBuffer stringBuffer = new StringBuffer();
-		while ((line = br.readLine()) != null) {
-			stringBuffer.append(line).append("\n");
+		try {
+			while ((line = br.readLine()) != null) {
+				stringBuffer.append(line).append("\n");
+			}
+		} finally {
+			br.close();
 		}
 		jsonConfig = new JSONObject(stringBuffer.toString());
 	}

@@ -103,6 +103,7 @@ public class RequestHelperTest {
             Thread.sleep(10);
         }
         assertEquals("http://" + ip + "/form", helper.getIpUrl(local + "/form"));
+        assertEquals("https://localhost/pay", helper.getIpUrl("https://localhost/pay"));
         helper.sendPriorityURLEncodedRequest(params, local + "/form", listener);
         expect("POST /form localhost application/x-www-form-urlencoded k=x+y%26&n=2", "/form");
         helper.sendPriorityGetJsonRequest(local + "/pget", listener);
@@ -119,11 +120,11 @@ public class RequestHelperTest {
     public void configureChoosesServerSetPerEnvironment() {
         String bind = "/mobile/UserBindAuthMobile.aspx";
         // init set environment 0
-        assertEquals("http://sdk.svc.example/ http://payproxy.svc.example/ http://oauthlogin.auth.example/ "
-                + "http://rnrconfigapi.svc.example/ http://user.auth.example" + bind, urls());
+        assertEquals("http://sdk.svc.example/ https://payproxy.svc.example/ https://oauthlogin.auth.example/ "
+                + "http://rnrconfigapi.svc.example/ https://user.auth.example" + bind, urls());
         RequestHelper.getInstance().configure(2);
-        assertEquals("http://sdk1.svc.example:2505/ http://payproxy.svc.example:2505/ http://oauthlogin1.auth.example:2505/ "
-                + "http://rnrconfigapi.svc.example/ http://user.auth.example" + bind, urls());
+        assertEquals("http://sdk1.svc.example:2505/ https://payproxy.svc.example:2505/ https://oauthlogin1.auth.example:2505/ "
+                + "http://rnrconfigapi.svc.example/ https://user.auth.example" + bind, urls());
         for (int[] env : new int[][]{{1, 1505}, {3, 1506}, {4, 1507}}) {
             RequestHelper.getInstance().configure(env[0]);
             assertEquals(String.format("http://sdk.svc-dev.example:%1$d/ http://payproxy.svc-dev.example:%1$d/ "

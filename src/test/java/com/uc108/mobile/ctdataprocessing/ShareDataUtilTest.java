@@ -20,5 +20,6 @@ public class ShareDataUtilTest {
         assertEquals("{\"uid\":1}", ShareDataUtil.getDataFromThirdPartyInvitationData(query));
         String tampered = query.substring(0, query.length() - 1) + (query.endsWith("0") ? "1" : "0");
         assertNull(ShareDataUtil.getDataFromThirdPartyInvitationData(tampered));
+        assertNull(ShareDataUtil.getThirdPartyInvitationShareUrlWithGame("{\"uid\":1}", "nosuchgame"));
     }
 }

@@ -80,7 +80,9 @@ public class LogTxt {
 	
 
 	public static void write() {
-		init();
+		if (init() == null) {
+			return;
+		}
 		ps.print(str);
 		ps.flush();
 		str = "";

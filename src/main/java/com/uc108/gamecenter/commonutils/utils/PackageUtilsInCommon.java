@@ -228,8 +228,7 @@ public class PackageUtilsInCommon {
 
     public static File getAssetFile(String fileName, boolean overwrite) {
         AssetManager am = CtGlobalDataCenter.applicationContext.getAssets();
-        try {
-            InputStream is = am.open(fileName);
+        try (InputStream is = am.open(fileName)) {
             // Assets are copied into the external cache dir. The method returns null when no cache
             // dir exists, and returns the existing copy unless overwrite is set.
             if (is == null) {
@@ -248,9 +247,7 @@ public class PackageUtilsInCommon {
                 }
             }
             tmpFile.createNewFile();
-            // The stream is closed only on success; on an IOException it stays open.
             FileUtils.writeStreamToFile(is, tmpFile);
-            is.close();
             return tmpFile;
         } catch (IOException e) {
             e.printStackTrace();

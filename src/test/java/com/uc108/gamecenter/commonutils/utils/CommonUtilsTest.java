@@ -113,11 +113,15 @@ public class CommonUtilsTest {
     }
 
     @Test
-    public void logWritesEachEntryOnce() throws Exception {
+    public void logWritesEachEntryOnceAndKeepsItWhileTheFileWontOpen() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), LogTxt.RESULT_DIR);
+        assertTrue(file.mkdirs());
         LogTxt.write("a");
+        LogTxt.write();
+        assertTrue(file.delete());
         LogTxt.write();
         LogTxt.write("b");
         LogTxt.write();
-        assertEquals("ab", read(new File(Environment.getExternalStorageDirectory(), LogTxt.RESULT_DIR)));
+        assertEquals("ab", read(file));
     }
 }
