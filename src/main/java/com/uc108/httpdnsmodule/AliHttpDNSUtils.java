@@ -150,8 +150,8 @@ public class AliHttpDNSUtils {
             onEvent(METHOD_NAME_GET_IPS_BY_HOST_CT, POSTFIX_SPEND_TIME, startTime);
             onEvent(METHOD_NAME_GET_IPS_BY_HOST_CT, POSTFIX_HOST_IS_NULL);
         } else {
-            int isParamsAndEnvironmentValid = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IPS_BY_HOST_CT);
-            if (isParamsAndEnvironmentValid != 0) {
+            int resultType = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IPS_BY_HOST_CT);
+            if (resultType != 0) {
                 onEvent(METHOD_NAME_GET_IPS_BY_HOST_CT, POSTFIX_SPEND_TIME, startTime);
                 onEvent(METHOD_NAME_GET_IPS_BY_HOST_CT, POSTFIX_RETURN_NULL);
                 result = new String[]{host};
@@ -182,8 +182,8 @@ public class AliHttpDNSUtils {
             onEvent(METHOD_NAME_GET_IP_BY_HOST_CT, POSTFIX_SPEND_TIME, startTime);
             onEvent(METHOD_NAME_GET_IP_BY_HOST_CT, POSTFIX_HOST_IS_NULL);
         } else {
-            int isParamsAndEnvironmentValid = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IP_BY_HOST_CT);
-            if (isParamsAndEnvironmentValid != 0) {
+            int resultType = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IP_BY_HOST_CT);
+            if (resultType != 0) {
                 onEvent(METHOD_NAME_GET_IP_BY_HOST_CT, POSTFIX_SPEND_TIME, startTime);
                 onEvent(METHOD_NAME_GET_IP_BY_HOST_CT, POSTFIX_RETURN_NULL);
                 result = host;

@@ -74,7 +74,7 @@ public class VivoSdkPlugin extends PluginProtocol {
         }
 
         @Override
-        public void onVivoAccountLogout(int arg0) {
+        public void onVivoAccountLogout(int code) {
             TcyListenerWrapper.getInstance().onCallback(4, null, null);
         }
     };
@@ -182,8 +182,8 @@ public class VivoSdkPlugin extends PluginProtocol {
         String productName = orderinfo.get("res_client_product_name"); // 商品名字
         String productDes = orderinfo.get("res_client_product_des");// 商品描述
         //当前应用的包名
-        String packageNamer = CT108SDKManager.getInstance().getTopContext().getPackageName();
-        Log.i("vivo", packageNamer);
+        String packageName = CT108SDKManager.getInstance().getTopContext().getPackageName();
+        Log.i("vivo", packageName);
         String transNo = orderinfo.get("res_client_trans_no");// 订单号
         String vivoSignature = orderinfo.get("res_client_signature");// 签名信息
         String productPrice = orderinfo.get("res_client_price");// 商品价格

@@ -413,23 +413,23 @@ public class PackageUtilsInCommon {
     }
 
     private static String getTcyRecommenderFromManifest(Context activity) {
-        String umengChannel = null;
+        String recommenderId = null;
         try {
             ApplicationInfo appInfo = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             // The value is read with get() so that both string and integer meta-data work.
             if (bundle != null && bundle.containsKey("Self_RecommenderID")) {
-                umengChannel = bundle.get("Self_RecommenderID")
+                recommenderId = bundle.get("Self_RecommenderID")
                         .toString();
             }
-            if (umengChannel == null && null != bundle) {
+            if (recommenderId == null && null != bundle) {
                 // If the key is absent, getInt returns 0, which the caller treats as "use the
                 // default".
-                umengChannel = String.valueOf(bundle.getInt("Self_RecommenderID"));
+                recommenderId = String.valueOf(bundle.getInt("Self_RecommenderID"));
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        return umengChannel;
+        return recommenderId;
     }
 }
