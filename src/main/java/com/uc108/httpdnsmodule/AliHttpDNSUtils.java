@@ -151,7 +151,7 @@ public class AliHttpDNSUtils {
             onEvent(METHOD_NAME_GET_IPS_BY_HOST_CT, POSTFIX_HOST_IS_NULL);
         } else {
             int resultType = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IPS_BY_HOST_CT);
-            if (resultType != 0) {
+            if (resultType != HostBean.TYPE_SUCCESS) {
                 onEvent(METHOD_NAME_GET_IPS_BY_HOST_CT, POSTFIX_SPEND_TIME, startTime);
                 onEvent(METHOD_NAME_GET_IPS_BY_HOST_CT, POSTFIX_RETURN_NULL);
                 result = new String[]{host};
@@ -183,7 +183,7 @@ public class AliHttpDNSUtils {
             onEvent(METHOD_NAME_GET_IP_BY_HOST_CT, POSTFIX_HOST_IS_NULL);
         } else {
             int resultType = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IP_BY_HOST_CT);
-            if (resultType != 0) {
+            if (resultType != HostBean.TYPE_SUCCESS) {
                 onEvent(METHOD_NAME_GET_IP_BY_HOST_CT, POSTFIX_SPEND_TIME, startTime);
                 onEvent(METHOD_NAME_GET_IP_BY_HOST_CT, POSTFIX_RETURN_NULL);
                 result = host;
@@ -244,7 +244,7 @@ public class AliHttpDNSUtils {
 
         // 参数检测
         int resultType = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IPS_BY_HOST);
-        if (resultType != 0) {
+        if (resultType != HostBean.TYPE_SUCCESS) {
             onEvent(METHOD_NAME_GET_IPS_BY_HOST, POSTFIX_SPEND_TIME, operTime);
             onEvent(METHOD_NAME_GET_IPS_BY_HOST, POSTFIX_RETURN_NULL);
 
@@ -306,7 +306,7 @@ public class AliHttpDNSUtils {
 
         // 参数检测
         int resultType = isParamsAndEnvironmentValid(host, METHOD_NAME_GET_IP_BY_HOST);
-        if (resultType != 0) {
+        if (resultType != HostBean.TYPE_SUCCESS) {
             onEvent(METHOD_NAME_GET_IP_BY_HOST, POSTFIX_SPEND_TIME, operTime);
             onEvent(METHOD_NAME_GET_IP_BY_HOST, POSTFIX_RETURN_NULL);
 
@@ -380,7 +380,7 @@ public class AliHttpDNSUtils {
     }
 
     private static int isParamsAndEnvironmentValid(final String host, String methodName) {
-        int resultType = 0;
+        int resultType = HostBean.TYPE_SUCCESS;
         if (httpDnsService == null) {
             resultType = HostBean.TYPE_HTTPDNS_IS_NULL;
         } else if (TextUtils.isEmpty(host)) {

@@ -229,7 +229,7 @@ public class RequestHelper {
 	// In environment 0 the host of an http URL is replaced by an IP resolved through HTTP DNS;
 	// an https URL keeps its host for the certificate check
 	public String getIpUrl(String url) throws Exception {
-		if (CT108SDKManager.getInstance().getConfigurator().getEnvironment() == 0 && url.startsWith("http:")) {
+		if (CT108SDKManager.getInstance().getConfigurator().getEnvironment() == REALASE_URL && url.startsWith("http:")) {
 			URL url1 = new URL(url);
 			String originHost = url1.getHost();
 			String ip = AliHttpDNSUtils.getIpByHostCT(originHost);

@@ -41,10 +41,10 @@ public class VivoSdkPlugin extends PluginProtocol {
             int resultCode;
             if (success) {
                 Log.i("vivo", "pay success");
-                resultCode = 1;
+                resultCode = TcyPlugin.PAY_SUCCEEDED;
             } else {
                 Log.i("vivo", "pay faile");
-                resultCode = 2;
+                resultCode = TcyPlugin.PAY_FAILED;
             }
 
             Log.i("vivo", String.valueOf(msg));

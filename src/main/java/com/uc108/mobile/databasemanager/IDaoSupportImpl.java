@@ -92,7 +92,7 @@ public class IDaoSupportImpl implements IDaoSupport {
      */
     @Override
     public <T extends BaseBean> long insert(String tableName, List<T> list) {
-        // Unlike the single-row insert, the list form uses conflict algorithm 0 and returns 1, 0
+        // Unlike the single-row insert, the list form uses CONFLICT_NONE and returns 1, 0
         // or -1 rather than a row id.
         try {
             return insertOrReplace(tableName,list, INSERT);
@@ -421,11 +421,11 @@ public class IDaoSupportImpl implements IDaoSupport {
     }
 
     /**
-     * Passing 0 as the strategy means no conflict algorithm is given, so a conflicting row in this
-     * path fails instead of being ignored or replaced.
+     * Passing CONFLICT_NONE as the strategy means no conflict algorithm is given, so a conflicting
+     * row in this path fails instead of being ignored or replaced.
      */
     private <T extends BaseBean> int insertOrReplace(String tableName, List<T> list, int type){
-        return insertOrReplace(tableName,list,type,0);
+        return insertOrReplace(tableName,list,type,SQLiteDatabase.CONFLICT_NONE);
     }
 
     // 返回1表示成功，0表示处理过程中出错，-1表示数据库或列表为空
