@@ -226,7 +226,7 @@ public class RequestHelper {
 		RequestManager.getInstance().sendAsyncRequest(request);
 	}
 
-	// In environment 0 the host of an http URL is replaced by an IP resolved through HTTP DNS;
+	// In the release environment the host of an http URL is replaced by an IP resolved through HTTP DNS;
 	// an https URL keeps its host for the certificate check
 	public String getIpUrl(String url) throws Exception {
 		if (CT108SDKManager.getInstance().getConfigurator().getEnvironment() == REALASE_URL && url.startsWith("http:")) {
